@@ -175,14 +175,9 @@ class FRM_INTERFTest {
     return Files.readAllLines(tmp.resolve(nombre), StandardCharsets.UTF_8);
   }
 
+  /** The lines in sorted order, as the queries give no order. */
   static List<String> ordenadas(List<String> lineas) {
-    List<String> out = new ArrayList<>(lineas.subList(1, lineas.size()));
-    out.sort(null);
-    return out;
-  }
-
-  static List<String> ordenadas(String... lineas) {
-    List<String> out = new ArrayList<>(Arrays.asList(lineas));
+    List<String> out = new ArrayList<>(lineas);
     out.sort(null);
     return out;
   }
@@ -248,10 +243,10 @@ class FRM_INTERFTest {
     assertTrue(generar(abrir(), tmp.toFile(), 0));
     List<String> cpc = leer("CPC2403.txt");
     assertEquals("%", cpc.get(0));
-    assertEquals(ordenadas("C1{202403{EG0100{P1{O1{10,75",
+    assertEquals(ordenadas(List.of("C1{202403{EG0100{P1{O1{10,75",
         "C3{202403{EG0200{P3{O3{4", "C3{202403{EG0200{Q3{R3{1,5", "C3{202403{EG0200{NOPRODCP{NOOTROSCP{-5,5",
         "C4{202403{E2000{P4{O4{2", "C4{202403{E2000{NOPRODCP{NOOTROSCP{-2",
-        "C5{202403{E8061{P5{O5{0,5"), ordenadas(cpc));
+        "C5{202403{E8061{P5{O5{0,5")), ordenadas(cpc.subList(1, cpc.size())));
   }
 
   @Test
@@ -263,6 +258,7 @@ class FRM_INTERFTest {
         "CMKHPREST_V17_1 VALUES ('202402','02','10',0,'K2','E2000','P','O',1)",
         // CDPI '01', CDCN '28': 202311 to 202401
         "CMKHPREST_V17_1 VALUES ('202311','01','28',0,'K3','E2000','P','O',2.5)",
+        "CMKHPREST_V17_1 VALUES ('202310','01','28',0,'K4','E2000','P','O',1)",
         // CDPI '01', KHCADCADN 3 for KHCADCDDE 15 (EG0100): 202310 to 202312
         "CMKHPREST_V17_1 VALUES ('202310','01','10',0,'K5','EG0100','P','O',3)",
         "CMKHPREST_V17_1 VALUES ('202312','01','10',0,'K5','EG0100','P','O',4)",
@@ -271,9 +267,9 @@ class FRM_INTERFTest {
     assertTrue(generar(abrir(), tmp.toFile(), 1));
     List<String> cpp = leer("CPP2403.txt");
     assertEquals("REPLACE{X.CU||'{'||X.TE||'{'||X.EN||'{'||X.PR||'{'||X.OT||'{'||X.VA;'.';';'}", cpp.get(0));
-    assertEquals(ordenadas("K1{202403{E2000{P{O{1", "K1{202403{E2000{NOPRODCP{NOOTROSCP{-1",
+    assertEquals(ordenadas(List.of("K1{202403{E2000{P{O{1", "K1{202403{E2000{NOPRODCP{NOOTROSCP{-1",
         "K3{202403{E2000{P{O{2,5", "K3{202403{E2000{NOPRODCP{NOOTROSCP{-2,5",
-        "K5{202403{EG0100{P{O{7", "K5{202403{EG0100{NOPRODCP{NOOTROSCP{-7"), ordenadas(cpp));
+        "K5{202403{EG0100{P{O{7", "K5{202403{EG0100{NOPRODCP{NOOTROSCP{-7")), ordenadas(cpp.subList(1, cpp.size())));
   }
 
   @Test
@@ -289,13 +285,13 @@ class FRM_INTERFTest {
     assertEquals(List.of("%"), leer("CPC2403.txt"));
     List<String> cpa = leer("CPA2403.txt");
     assertEquals("REPLACE{W.CUENTA||'{'||W.ENTIDAD||'{'||W.OTROS||'{'||W.VALOR;'.';';'}", cpa.get(0));
-    assertEquals(ordenadas("CMA01MC{EG0100{AS1101{2,5", "CMA01MC{EG0100{AS1111{2,5", "CMA01MC{EG0100{AS1121{2,5",
+    assertEquals(ordenadas(List.of("CMA01MC{EG0100{AS1101{2,5", "CMA01MC{EG0100{AS1111{2,5", "CMA01MC{EG0100{AS1121{2,5",
         "CMA01MC{EG0100{AS1131{2,5", "CMA01MC{EG0100{AS1141{2,5", "CMA01MC{EG0100{AS1151{2,5",
         "CMA01AA{E2000{AS1201{1,5",
         "CMA02AA{E8061{AS1101{28", "CMA03AA{E8061{AS1101{92",
         "CMA02AA{E8061{AS1111{1", "CMA03AA{E8061{AS1111{9", "CMA02AA{E8061{AS1121{2", "CMA03AA{E8061{AS1121{10",
         "CMA02AA{E8061{AS1131{16", "CMA03AA{E8061{AS1131{48", "CMA02AA{E8061{AS1141{4", "CMA03AA{E8061{AS1141{12",
-        "CMA02AA{E8061{AS1151{5", "CMA03AA{E8061{AS1151{13"), ordenadas(cpa));
+        "CMA02AA{E8061{AS1151{5", "CMA03AA{E8061{AS1151{13")), ordenadas(cpa.subList(1, cpa.size())));
   }
 
   @Test
