@@ -171,15 +171,15 @@ class FRM_INTERFTest {
     return termina(() -> boton(f, "Generar", 0).doClick());
   }
 
-  List<String> leer(String nombre) throws Exception {
-    return Files.readAllLines(tmp.resolve(nombre), StandardCharsets.UTF_8);
-  }
-
-  /** The lines in sorted order, as the queries give no order. */
-  static List<String> ordenadas(List<String> lineas) {
-    List<String> out = new ArrayList<>(lineas);
-    out.sort(null);
-    return out;
+  /** The written file is the header line, then exactly these rows, in any order (the queries give none). */
+  void assertArchivo(String nombre, String cabecera, String... filas) throws Exception {
+    List<String> lineas = Files.readAllLines(tmp.resolve(nombre), StandardCharsets.UTF_8);
+    assertEquals(cabecera, lineas.get(0));
+    List<String> esperadas = new ArrayList<>(List.of(filas));
+    List<String> escritas = new ArrayList<>(lineas.subList(1, lineas.size()));
+    esperadas.sort(null);
+    escritas.sort(null);
+    assertEquals(esperadas, escritas);
   }
 
   @Test
@@ -241,12 +241,10 @@ class FRM_INTERFTest {
         "CMKHPAVG VALUES ('202403',0,'C5','E8061','P5','O5',0.5)",
         "CMKHPAVG VALUES ('202403',1,'C6','E8061','P6','O6',7)");
     assertTrue(generar(abrir(), tmp.toFile(), 0));
-    List<String> cpc = leer("CPC2403.txt");
-    assertEquals("%", cpc.get(0));
-    assertEquals(ordenadas(List.of("C1{202403{EG0100{P1{O1{10,75",
+    assertArchivo("CPC2403.txt", "%", "C1{202403{EG0100{P1{O1{10,75",
         "C3{202403{EG0200{P3{O3{4", "C3{202403{EG0200{Q3{R3{1,5", "C3{202403{EG0200{NOPRODCP{NOOTROSCP{-5,5",
         "C4{202403{E2000{P4{O4{2", "C4{202403{E2000{NOPRODCP{NOOTROSCP{-2",
-        "C5{202403{E8061{P5{O5{0,5")), ordenadas(cpc.subList(1, cpc.size())));
+        "C5{202403{E8061{P5{O5{0,5");
   }
 
   @Test
@@ -265,11 +263,10 @@ class FRM_INTERFTest {
         "CMKHPREST_V17_1 VALUES ('202309','01','10',0,'K6','EG0100','P','O',1)",
         "CMKHPREST_V17_1 VALUES ('202312','01','10',1,'K7','EG0100','P','O',1)");
     assertTrue(generar(abrir(), tmp.toFile(), 1));
-    List<String> cpp = leer("CPP2403.txt");
-    assertEquals("REPLACE{X.CU||'{'||X.TE||'{'||X.EN||'{'||X.PR||'{'||X.OT||'{'||X.VA;'.';';'}", cpp.get(0));
-    assertEquals(ordenadas(List.of("K1{202403{E2000{P{O{1", "K1{202403{E2000{NOPRODCP{NOOTROSCP{-1",
+    assertArchivo("CPP2403.txt", "REPLACE{X.CU||'{'||X.TE||'{'||X.EN||'{'||X.PR||'{'||X.OT||'{'||X.VA;'.';';'}",
+        "K1{202403{E2000{P{O{1", "K1{202403{E2000{NOPRODCP{NOOTROSCP{-1",
         "K3{202403{E2000{P{O{2,5", "K3{202403{E2000{NOPRODCP{NOOTROSCP{-2,5",
-        "K5{202403{EG0100{P{O{7", "K5{202403{EG0100{NOPRODCP{NOOTROSCP{-7")), ordenadas(cpp.subList(1, cpp.size())));
+        "K5{202403{EG0100{P{O{7", "K5{202403{EG0100{NOPRODCP{NOOTROSCP{-7");
   }
 
   @Test
@@ -282,16 +279,15 @@ class FRM_INTERFTest {
         "CMACSES VALUES ('202312',362,1101,1,1,'R','C',1,2,3,4,5,6,7,8,9,10,11,12,13,14,15)");
     // COM. too: one run writes both files.
     assertTrue(generar(abrir(), tmp.toFile(), 0, 2));
-    assertEquals(List.of("%"), leer("CPC2403.txt"));
-    List<String> cpa = leer("CPA2403.txt");
-    assertEquals("REPLACE{W.CUENTA||'{'||W.ENTIDAD||'{'||W.OTROS||'{'||W.VALOR;'.';';'}", cpa.get(0));
-    assertEquals(ordenadas(List.of("CMA01MC{EG0100{AS1101{2,5", "CMA01MC{EG0100{AS1111{2,5", "CMA01MC{EG0100{AS1121{2,5",
+    assertArchivo("CPC2403.txt", "%");
+    assertArchivo("CPA2403.txt", "REPLACE{W.CUENTA||'{'||W.ENTIDAD||'{'||W.OTROS||'{'||W.VALOR;'.';';'}",
+        "CMA01MC{EG0100{AS1101{2,5", "CMA01MC{EG0100{AS1111{2,5", "CMA01MC{EG0100{AS1121{2,5",
         "CMA01MC{EG0100{AS1131{2,5", "CMA01MC{EG0100{AS1141{2,5", "CMA01MC{EG0100{AS1151{2,5",
         "CMA01AA{E2000{AS1201{1,5",
         "CMA02AA{E8061{AS1101{28", "CMA03AA{E8061{AS1101{92",
         "CMA02AA{E8061{AS1111{1", "CMA03AA{E8061{AS1111{9", "CMA02AA{E8061{AS1121{2", "CMA03AA{E8061{AS1121{10",
         "CMA02AA{E8061{AS1131{16", "CMA03AA{E8061{AS1131{48", "CMA02AA{E8061{AS1141{4", "CMA03AA{E8061{AS1141{12",
-        "CMA02AA{E8061{AS1151{5", "CMA03AA{E8061{AS1151{13")), ordenadas(cpa.subList(1, cpa.size())));
+        "CMA02AA{E8061{AS1151{5", "CMA03AA{E8061{AS1151{13");
   }
 
   @Test
