@@ -14,25 +14,22 @@ public class ConexionOracle {
 	
 	/**
 	 * Loads the Oracle driver by name, opens a connection and keeps only the first column of each
-	 * row, as text. Returns false on a missing driver or any SQL error; rows read before an error
-	 * stay in the list.
+	 * row, as text. The connection, statement and result set are closed again, on errors too.
+	 * Returns false on a missing driver or any SQL error; rows read before an error stay in the list.
 	 */
 	public boolean doConnection(String Url, String Username, String Password, String Query) {
 	  try {
 		    Class.forName(driverName);
 		    this.connection = DriverManager.getConnection(Url, Username, Password);
 		
-		    Statement stmt = this.connection.createStatement();
-		    ResultSet rset = stmt.executeQuery(Query);
-		    	   
-		    // Rows are appended, so calling again adds to earlier results instead of replacing
-		    // them.
-		    while (rset.next()) {
-		    	Result.add(rset.getString(1));
+		    try (Connection cn = this.connection; Statement stmt = cn.createStatement();
+		    		ResultSet rset = stmt.executeQuery(Query)) {
+		    	// Rows are appended, so calling again adds to earlier results instead of replacing
+		    	// them.
+		    	while (rset.next()) {
+		    		Result.add(rset.getString(1));
+		    	}
 		    }
-		    
-		    // Only the statement is closed; the connection stays open in the field.
-		    stmt.close();
 		    return true;
 	  } catch (ClassNotFoundException e) {
 		    System.out.println("ClassNotFoundException : " + e.getMessage());

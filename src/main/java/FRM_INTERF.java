@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
@@ -374,8 +375,8 @@ public class FRM_INTERF
   /**
    * This writes one file: the header line first, then one line per row returned by the query, in
    * the order the query returns them, encoded in UTF-8. An existing file with the same name is
-   * overwritten. If the file cannot be opened, the stack trace is printed and nothing is written,
-   * and the caller still goes on to the next file.
+   * overwritten. If the file cannot be opened, the stack trace is printed, a message tells the user
+   * and nothing is written; once it is closed, the caller goes on to the next file.
    */
   public void generarDocumento(String NombreDocumento, String Query, String Cabecera)
   {
@@ -405,6 +406,7 @@ public class FRM_INTERF
     catch (FileNotFoundException e)
     {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, "No se pudo escribir el archivo:\n" + e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
     }
     catch (UnsupportedEncodingException e)
     {

@@ -17,15 +17,19 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 
@@ -72,11 +76,15 @@ class FRM_INTERFTest {
     salida = null;
   }
 
+  /** The warehouse in this test's oracle.stub.dir, as the stand-in opens it. */
+  Connection conectar() throws Exception {
+    return DriverManager.getConnection("jdbc:h2:" + tmp.resolve("oracle") + "/DTWHOUSE_DB.WORLD;MODE=Oracle", "sa", "");
+  }
+
   /** Creates the warehouse in a fresh oracle.stub.dir from the schema and the given rows. */
   void baseDeDatos(String... filas) throws Exception {
-    Path dir = tmp.resolve("oracle");
-    System.setProperty("oracle.stub.dir", dir.toString());
-    try (Connection c = DriverManager.getConnection("jdbc:h2:" + dir + "/DTWHOUSE_DB.WORLD;MODE=Oracle", "sa", "");
+    System.setProperty("oracle.stub.dir", tmp.resolve("oracle").toString());
+    try (Connection c = conectar();
          Statement s = c.createStatement()) {
       s.execute("RUNSCRIPT FROM 'sql/schema.sql'");
       for (String fila : filas) {
@@ -129,20 +137,24 @@ class FRM_INTERFTest {
 
   /** Answers the directory chooser once it shows: approves the directory, or cancels on null. */
   static void responderSelector(File carpeta) {
+    responder(JFileChooser.class, fc -> {
+      if (carpeta == null) {
+        fc.cancelSelection();
+      } else {
+        fc.setSelectedFile(carpeta);
+        fc.approveSelection();
+      }
+    });
+  }
+
+  /** Once a dialog holding a component of the given type shows, answers it on the event thread. */
+  static <T> void responder(Class<T> tipo, Consumer<T> respuesta) {
     Thread t = new Thread(() -> {
       while (true) {
         for (Window w : Window.getWindows()) {
-          List<JFileChooser> l = w instanceof JDialog && w.isShowing() ? componentes((JDialog) w, JFileChooser.class) : List.of();
+          List<T> l = w instanceof JDialog && w.isShowing() ? componentes((JDialog) w, tipo) : List.of();
           if (!l.isEmpty()) {
-            JFileChooser fc = l.get(0);
-            SwingUtilities.invokeLater(() -> {
-              if (carpeta == null) {
-                fc.cancelSelection();
-              } else {
-                fc.setSelectedFile(carpeta);
-                fc.approveSelection();
-              }
-            });
+            SwingUtilities.invokeLater(() -> respuesta.accept(l.get(0)));
             return;
           }
         }
@@ -245,6 +257,12 @@ class FRM_INTERFTest {
         "C3{202403{EG0200{P3{O3{4", "C3{202403{EG0200{Q3{R3{1,5", "C3{202403{EG0200{NOPRODCP{NOOTROSCP{-5,5",
         "C4{202403{E2000{P4{O4{2", "C4{202403{E2000{NOPRODCP{NOOTROSCP{-2",
         "C5{202403{E8061{P5{O5{0,5");
+    // The program closed its connections, the period list's and the export's: only this one is open.
+    try (Connection c = conectar();
+         ResultSet r = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+      r.next();
+      assertEquals(1, r.getInt(1));
+    }
   }
 
   @Test
@@ -339,8 +357,13 @@ class FRM_INTERFTest {
   }
 
   @Test
-  void carpetaInexistenteNoEscribeYTermina() throws Exception {
+  void carpetaInexistenteAvisaNoEscribeYTermina() throws Exception {
     baseDeDatos("CMDTEMP VALUES ('202403','N','N')", "CMKHASEG VALUES ('202403',1,'C1','EG0100','P1','O1',1)");
+    List<Object> avisos = new CopyOnWriteArrayList<>();
+    responder(JOptionPane.class, op -> {
+      avisos.add(op.getMessage());
+      SwingUtilities.getWindowAncestor(op).dispose();
+    });
     PrintStream err = System.err;
     ByteArrayOutputStream impreso = new ByteArrayOutputStream();
     System.setErr(new PrintStream(impreso, true));
@@ -350,6 +373,8 @@ class FRM_INTERFTest {
       System.setErr(err);
     }
     assertTrue(impreso.toString().contains("FileNotFoundException"), impreso.toString());
+    assertEquals(1, avisos.size());
+    assertTrue(avisos.get(0).toString().contains("CPC2403.txt"), avisos.toString());
     assertEquals(List.of("oracle"), Arrays.asList(tmp.toFile().list()));
   }
 }
