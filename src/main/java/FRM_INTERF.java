@@ -77,7 +77,7 @@ public class FRM_INTERF
       }
     });
     setTitle("GENERACION INTERFASE CM");
-    Font font = new Font("Verdana", 0, 10);
+    Font font = new Font("Verdana", Font.PLAIN, 10);
     setLayout(null);
     
     // The cancel confirmation window is created once and reused. It is hidden here, and every
@@ -247,14 +247,13 @@ public class FRM_INTERF
       // The chooser starts in the working directory of the process.
       this.chooser.setCurrentDirectory(new File("./"));
       this.chooser.setDialogTitle(this.choosertitle);
-      // 1 = directories only
-      this.chooser.setFileSelectionMode(1);
+      this.chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       // Removing the all-files filter, together with directories-only mode, means the selection
       // returned is a directory, and the file names below are appended to it.
       this.chooser.setAcceptAllFileFilterUsed(false);
-      // Zero is JFileChooser.APPROVE_OPTION. Any other result, whether cancel or error, shows this
-      // window again without generating anything.
-      if (this.chooser.showOpenDialog(this) == 0)
+      // Any result other than approval, whether cancel or error, shows this window again without
+      // generating anything.
+      if (this.chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
       {
         String FileName = new String();
         String Query = new String();
