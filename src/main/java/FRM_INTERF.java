@@ -255,9 +255,9 @@ public class FRM_INTERF
       // generating anything.
       if (this.chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
       {
-        String FileName = new String();
-        String Query = new String();
-        String Cabecera = new String();
+        String FileName;
+        String Query;
+        String Cabecera;
         // The three exports are independent ifs, not else-ifs, so selecting several toggles writes
         // several files in one run.
         if (this.IsSelected_B_I)
